@@ -20,7 +20,9 @@ import selrodex.metrarail.data.Train;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
@@ -117,22 +119,15 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 		int i = 0;
 		
 		if (this.stations[0].getMultiLine()) {
-			String lineWhereClause = "";
+			// The terminal's trains are asked for line by line, then merged in order of their
+			// time at the terminal.
+			ArrayList<Train> terminalTrains = new ArrayList<Train>();
 			for (Station thisStation : this.stations) {
-				if (i == 0) {
-					lineWhereClause += thisStation.getTrain_line() + "'";
-				} else {
-					lineWhereClause += " OR line = '" + thisStation.getTrain_line() + "'";
-					
-				}
-				i += 1;
+				Train[] lineTrains = MetraRail.myDbHelper.getTrainsStoppingAtTerminalStation(thisStation.getTrain_line(), day);
+				if (lineTrains != null) terminalTrains.addAll(Arrays.asList(lineTrains));
 			}
-			
-			// Builds the text between the outer quotes. For lines A and B the loop gives "A' OR
-			// line = 'B'", and dropping the last character leaves "A' OR line = 'B".
-			lineWhereClause = lineWhereClause.substring(0, lineWhereClause.length() - 1);
-			
-			nextTrains = MetraRail.myDbHelper.getTrainsStoppingAtTerminalStation(lineWhereClause, day);
+			Collections.sort(terminalTrains);
+			nextTrains = terminalTrains.isEmpty() ? null : terminalTrains.toArray(new Train[0]);
 			// trainLines is filled only on this multi-line path, which is also the only path that
 			// reads it.
 			trainLines = MetraRail.myDbHelper.getTrainLinesHashMap(false);
@@ -199,8 +194,8 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 					stopTime = thisTrain.getStopTime(this.stations[0].getId());
 				}
 				
-				/* Skip trains that don't stop at this station */
-				if (!thisTrain.doIStopAtThisStation(this.stations[0].getId())) continue;
+				/* Skip trains that don't stop at this station (terminal trains carry no stops) */
+				if (!this.stations[0].getMultiLine() && !thisTrain.doIStopAtThisStation(this.stations[0].getId())) continue;
 				
 				/* Tokenizing the stop time into each of its elements
 				 */

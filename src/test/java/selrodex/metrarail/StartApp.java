@@ -1,0 +1,207 @@
+package selrodex.metrarail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The README's start command: launches the manifest's launcher activity under Robolectric and
+ * prints what each screen shows. -Dtap="A;B;..." then acts as a user: a text taps the view, list
+ * row, tab, dialog button or menu item showing it; "hold:TEXT" long-presses; "type:TEXT" fills the
+ * text field; "back" leaves the screen. -Dlocation=LAT,LON sets the device's location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> screens =
+            new ArrayDeque<ActivityController<? extends Activity>>();
+    private final Deque<Intent> requests = new ArrayDeque<Intent>();
+
+    @Test
+    public void start() throws Exception {
+        TestSupport.freshApp();
+        Context context = RuntimeEnvironment.getApplication();
+        String location = System.getProperty("location", "");
+        if (!location.isEmpty()) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(location.split(",")[0]));
+            here.setLongitude(Double.parseDouble(location.split(",")[1]));
+            here.setAccuracy(10);
+            here.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .simulateLocation(here);
+        }
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        print();
+        for (String step : System.getProperty("tap", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            System.out.println("\n> " + step.trim());
+            act(step.trim());
+            print();
+        }
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+        requests.push(intent);
+        settle();
+    }
+
+    /** Lets the screen finish its work: layout, and the alerts summary's download. */
+    private void settle() {
+        TestSupport.idleUntil(() -> TestSupport.withText(
+                current().getWindow().getDecorView(), "Updating alerts…") == null);
+    }
+
+    private void act(String step) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing()
+                ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        if (step.equals("back")) {
+            current().onBackPressed();
+        } else if (step.startsWith("type:")) {
+            for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+                if (view instanceof EditText) view.setText(step.substring(5));
+            }
+        } else if (step.startsWith("hold:")) {
+            climb(onScreen(root, step.substring(5)), true);
+        } else {
+            TextView view = onScreen(root, step);
+            if (view != null) {
+                climb(view, false);
+            } else {
+                RoboMenu menu = new RoboMenu(current());
+                current().onCreateOptionsMenu(menu);
+                boolean found = false;
+                for (int i = 0; i < menu.size() && !found; i++) {
+                    if (step.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                        current().onOptionsItemSelected(menu.getItem(i));
+                        found = true;
+                    }
+                }
+                if (!found) throw new IllegalArgumentException("Nothing on screen shows \"" + step + "\"");
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        follow();
+    }
+
+    /** Taps (or holds) the nearest view that handles it: the view, a row of its list, or a parent. */
+    private void climb(View view, boolean hold) {
+        if (view == null) throw new IllegalArgumentException("Nothing on screen shows that text");
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (hold ? v.isLongClickable() : v.hasOnClickListeners()) {
+                if (hold) v.performLongClick(); else v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+    }
+
+    /** Opens what the screen started, and returns to the screen before once it has finished. */
+    private void follow() throws Exception {
+        ShadowActivity shadow = shadowOf(current());
+        Intent intent = shadow.getNextStartedActivity();
+        if (intent != null) {
+            if (intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(current().getPackageName())) {
+                open(intent);
+            } else {
+                System.out.println("(opens outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+            }
+        } else if (current().isFinishing() && screens.size() > 1) {
+            int resultCode = shadow.getResultCode();
+            Intent data = shadow.getResultIntent();
+            screens.pop().pause().stop().destroy();
+            shadowOf(current()).receiveResult(requests.pop(), resultCode, data);
+            screens.peek().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static TextView onScreen(View root, String text) {
+        for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+            if (view.getText().toString().trim().equals(text)) return view;
+        }
+        return null;
+    }
+
+    /** The visible text views under view; of a ViewPager, only the page it shows. */
+    private static List<TextView> onScreen(View view, List<TextView> found) {
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(view instanceof ViewPager)
+                        || child.getLeft() == ((ViewPager) view).getCurrentItem() * view.getWidth()) {
+                    onScreen(child, found);
+                }
+            }
+        }
+        return found;
+    }
+
+    private void print() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root;
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog over " + current().getTitle() + " ==");
+            root = dialog.getWindow().getDecorView();
+        } else {
+            System.out.println("== " + current().getTitle() + " ==");
+            root = current().getWindow().getDecorView();
+        }
+        for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+            if (view.getText().length() > 0) {
+                System.out.println(view instanceof CheckBox
+                        ? (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + view.getText()
+                        : view instanceof Button ? "[" + view.getText() + "]" : view.getText().toString());
+            }
+        }
+    }
+}
