@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,7 @@ import java.util.List;
  * text field; "back" leaves the screen. -Dlocation=LAT,LON sets the device's location.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen, so that longer lists show whole
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens =
             new ArrayDeque<ActivityController<? extends Activity>>();
@@ -128,7 +131,7 @@ public class StartApp {
         if (view == null) throw new IllegalArgumentException("Nothing on screen shows that text");
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
-            if (hold ? v.isLongClickable() : v.hasOnClickListeners()) {
+            if (hold ? v.isLongClickable() : v.isClickable()) {
                 if (hold) v.performLongClick(); else v.performClick();
                 return;
             }
@@ -196,12 +199,27 @@ public class StartApp {
             System.out.println("== " + current().getTitle() + " ==");
             root = current().getWindow().getDecorView();
         }
+        // The cells of a table row share one line.
+        View lastRow = null;
+        StringBuilder line = new StringBuilder();
         for (TextView view : onScreen(root, new ArrayList<TextView>())) {
-            if (view.getText().length() > 0) {
-                System.out.println(view instanceof CheckBox
-                        ? (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + view.getText()
-                        : view instanceof Button ? "[" + view.getText() + "]" : view.getText().toString());
+            if (view.getText().length() == 0) continue;
+            View row = view;
+            while (row != null && !(row instanceof TableRow)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
             }
+            if (row == null || row != lastRow) {
+                if (line.length() > 0) System.out.println(line);
+                line.setLength(0);
+            } else {
+                line.append("  ");
+            }
+            lastRow = row;
+            line.append(view instanceof CheckBox
+                    ? (((CheckBox) view).isChecked() ? "[x] " : "[ ] ") + view.getText()
+                    : view instanceof Button ? "[" + view.getText() + "]" : view.getText().toString().trim());
         }
+        System.out.println(line);
     }
+
 }

@@ -3,6 +3,7 @@ package selrodex.metrarail.data;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -34,7 +35,7 @@ public class AlertManager {
 	private final Context context;
 	private ArrayList<Alert> alerts = new ArrayList<Alert>();
 	private ArrayList<IFinishable> callbacks = new ArrayList<IFinishable>();
-	// 0 means never refreshed.
+	// When the last refresh succeeded, in SystemClock.elapsedRealtime(); 0 means never.
 	private long lastUpdated = 0;
 
 	public AlertManager(Context context) {
@@ -42,7 +43,7 @@ public class AlertManager {
 	}
 
 	public boolean doAlertsNeedUpdating() {
-		return lastUpdated == 0 || System.currentTimeMillis() - lastUpdated > UPDATE_INTERVAL_MS;
+		return lastUpdated == 0 || SystemClock.elapsedRealtime() - lastUpdated > UPDATE_INTERVAL_MS;
 	}
 
 	public synchronized void registerUpdateCompleteCallback(IFinishable callback) {
@@ -81,7 +82,7 @@ public class AlertManager {
 		synchronized (this) {
 			if (downloaded != null) {
 				alerts = downloaded;
-				lastUpdated = System.currentTimeMillis();
+				lastUpdated = SystemClock.elapsedRealtime();
 			}
 			toCall = callbacks;
 			callbacks = new ArrayList<IFinishable>();
