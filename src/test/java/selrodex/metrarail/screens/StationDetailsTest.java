@@ -46,6 +46,13 @@ public class StationDetailsTest {
                 .putExtra("selrodex.metrarail.station.name", station)).setup().get();
     }
 
+    /** The station's details as they open at this time of day, a Wednesday or (day 19) a Saturday. */
+    private static StationDetailsTabHost openAt(String station, int day, int hour, int minute) {
+        try (MockedStatic<Calendar> clock = TestSupport.clock(2026, 12, day, hour, minute)) {
+            return open(station);
+        }
+    }
+
     private static View page(StationDetailsTabHost details, int position) {
         Fragment page = details.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.station_details_pager + ":" + position);
@@ -106,11 +113,7 @@ public class StationDetailsTest {
 
     @Test
     public void nextTrainsListTodaysTrainsBothWaysWithTheirEta() {
-        StationDetailsTabHost details;
-        try (MockedStatic<Calendar> clock = TestSupport.clock(2026, 12, 16, 8, 0)) {
-            details = open("Naperville");
-        }
-        View trains = page(details, 1);
+        View trains = page(openAt("Naperville", 16, 8, 0), 1);
         assertEquals("Wed 8:00 AM", text(trains, R.id.date));
         assertEquals("To Chicago", text(trains, R.id.to_chicago_label));
         assertEquals("8:05 AM 5 min\n10:50 AM\n4:35 PM\n7:50 PM\n", rows(trains, R.id.next_trains_to_chicago_table));
@@ -127,9 +130,7 @@ public class StationDetailsTest {
     }
 
     private static String firstToChicago(String station, int hour, int minute) {
-        try (MockedStatic<Calendar> clock = TestSupport.clock(2026, 12, 19, hour, minute)) {
-            return rows(page(open(station), 1), R.id.next_trains_to_chicago_table).split("\n")[0];
-        }
+        return rows(page(openAt(station, 19, hour, minute), 1), R.id.next_trains_to_chicago_table).split("\n")[0];
     }
 
     @Test
@@ -141,11 +142,7 @@ public class StationDetailsTest {
 
     @Test
     public void aSharedTerminalListsTheTrainsOfAllItsLinesInTheirColours() {
-        StationDetailsTabHost details;
-        try (MockedStatic<Calendar> clock = TestSupport.clock(2026, 12, 16, 8, 0)) {
-            details = open("Ogilvie Transportation Center");
-        }
-        View trains = page(details, 1);
+        View trains = page(openAt("Ogilvie Transportation Center", 16, 8, 0), 1);
         assertEquals("Arrivals", text(trains, R.id.to_chicago_label));
         assertEquals("Departures", text(trains, R.id.from_chicago_label));
         assertEquals("8:05 AM up-n\n8:10 AM up-nw\n8:50 AM up-n\n8:55 AM up-nw\n",
