@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -33,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric and
@@ -100,7 +96,7 @@ public class StartApp {
         if (step.equals("back")) {
             current().onBackPressed();
         } else if (step.startsWith("type:")) {
-            for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+            for (TextView view : TestSupport.textViews(root)) {
                 if (view instanceof EditText) view.setText(step.substring(5));
             }
         } else if (step.startsWith("hold:")) {
@@ -167,26 +163,10 @@ public class StartApp {
     }
 
     private static TextView onScreen(View root, String text) {
-        for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+        for (TextView view : TestSupport.textViews(root)) {
             if (view.getText().toString().trim().equals(text)) return view;
         }
         return null;
-    }
-
-    /** The visible text views under view; of a ViewPager, only the page it shows. */
-    private static List<TextView> onScreen(View view, List<TextView> found) {
-        if (view.getVisibility() != View.VISIBLE) return found;
-        if (view instanceof TextView) found.add((TextView) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (!(view instanceof ViewPager)
-                        || child.getLeft() == ((ViewPager) view).getCurrentItem() * view.getWidth()) {
-                    onScreen(child, found);
-                }
-            }
-        }
-        return found;
     }
 
     private void print() {
@@ -202,7 +182,7 @@ public class StartApp {
         // The cells of a table row share one line.
         View lastRow = null;
         StringBuilder line = new StringBuilder();
-        for (TextView view : onScreen(root, new ArrayList<TextView>())) {
+        for (TextView view : TestSupport.textViews(root)) {
             if (view.getText().length() == 0) continue;
             View row = view;
             while (row != null && !(row instanceof TableRow)) {

@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import selrodex.metrarail.data.FavoritesHelper;
+import selrodex.metrarail.screens.ViewSchedule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +62,23 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The view of the pager's page at this position (the support library wraps it in a frame). */
+    public static View page(FragmentActivity activity, int pagerId, int position) {
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return ((ViewGroup) page.getView()).getChildAt(0);
+    }
+
+    /** What starts ViewSchedule for these stations of a line, day and direction. */
+    public static Intent scheduleIntent(String line, String lineLong, String day, String direction, int... ids) {
+        return new Intent(RuntimeEnvironment.getApplication(), ViewSchedule.class)
+                .putExtra("selrodex.metrarail.line.short", line)
+                .putExtra("selrodex.metrarail.line.long", lineLong)
+                .putExtra("selrodex.metrarail.day", day)
+                .putExtra("selrodex.metrarail.direction", direction)
+                .putExtra("selrodex.metrarail.stations.ids", ids);
+    }
+
     /** Runs the main looper until the condition holds (work off the main thread may feed it). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -73,12 +95,17 @@ public final class TestSupport {
         return found;
     }
 
+    /** Visible views only; of a ViewPager, only the page it shows. */
     private static void collect(View view, List<TextView> found) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) found.add((TextView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (!(view instanceof ViewPager)
+                        || child.getLeft() == ((ViewPager) view).getCurrentItem() * view.getWidth()) {
+                    collect(child, found);
+                }
             }
         }
     }

@@ -125,12 +125,8 @@ public class AlertsTest {
         MetraRail.alertManager = new AlertManager(app);
         refresh(MetraRail.alertManager);
 
-        ViewSchedule schedule = Robolectric.buildActivity(ViewSchedule.class, new Intent(app, ViewSchedule.class)
-                .putExtra("selrodex.metrarail.line.short", "bnsf")
-                .putExtra("selrodex.metrarail.line.long", "BNSF Railway")
-                .putExtra("selrodex.metrarail.day", "Weekday")
-                .putExtra("selrodex.metrarail.direction", "To Chicago")
-                .putExtra("selrodex.metrarail.stations.ids", new int[] {701, 708})).setup().get();
+        ViewSchedule schedule = Robolectric.buildActivity(ViewSchedule.class, TestSupport.scheduleIntent(
+                "bnsf", "BNSF Railway", "Weekday", "To Chicago", 701, 708)).setup().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("Trains delayed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 

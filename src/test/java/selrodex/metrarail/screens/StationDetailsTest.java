@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -54,9 +52,7 @@ public class StationDetailsTest {
     }
 
     private static View page(StationDetailsTabHost details, int position) {
-        Fragment page = details.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.station_details_pager + ":" + position);
-        return ((ViewGroup) page.getView()).getChildAt(0);
+        return TestSupport.page(details, R.id.station_details_pager, position);
     }
 
     private static String text(View page, int id) {

@@ -10,9 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -55,9 +53,7 @@ public class StationFinderTest {
     }
 
     private static View page(SelectStationTabHost finder, int position) {
-        Fragment page = finder.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-        return ((ViewGroup) page.getView()).getChildAt(0); // the support library wraps it in a frame
+        return TestSupport.page(finder, R.id.pager, position);
     }
 
     private void deviceAt(double lat, double lon) {

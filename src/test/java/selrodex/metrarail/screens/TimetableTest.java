@@ -72,15 +72,6 @@ public class TimetableTest {
         return (CheckBox) list.getAdapter().getView(position, null, list);
     }
 
-    private static Intent scheduleIntent(String line, String lineLong, String day, String direction, int... ids) {
-        return new Intent(RuntimeEnvironment.getApplication(), ViewSchedule.class)
-                .putExtra("selrodex.metrarail.line.short", line)
-                .putExtra("selrodex.metrarail.line.long", lineLong)
-                .putExtra("selrodex.metrarail.day", day)
-                .putExtra("selrodex.metrarail.direction", direction)
-                .putExtra("selrodex.metrarail.stations.ids", ids);
-    }
-
     @Test
     public void theLineListShowsEveryLineInItsColourAndOpensItsStations() {
         SelectLine lines = selectLine();
@@ -159,7 +150,7 @@ public class TimetableTest {
         ViewSchedule schedule;
         try (MockedStatic<Calendar> clock = TestSupport.clock(2026, 12, 16, 8, 10)) {
             schedule = Robolectric.buildActivity(ViewSchedule.class,
-                    scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708, 701)).setup().get();
+                    TestSupport.scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708, 701)).setup().get();
         }
         assertEquals("Schedule for BNSF Railway on Weekday To Chicago",
                 ((TextView) schedule.findViewById(R.id.view_schedule_header)).getText());
@@ -192,7 +183,7 @@ public class TimetableTest {
     @Test
     public void aLineWithoutTrainsSaysSo() {
         ViewSchedule schedule = Robolectric.buildActivity(ViewSchedule.class,
-                scheduleIntent("hc", "Heritage Corridor", "Saturday", "From Chicago", 801)).setup().get();
+                TestSupport.scheduleIntent("hc", "Heritage Corridor", "Saturday", "From Chicago", 801)).setup().get();
         assertEquals("No trains for Heritage Corridor on Saturday From Chicago!",
                 ((TextView) schedule.findViewById(R.id.view_schedule_header)).getText());
     }
@@ -200,7 +191,7 @@ public class TimetableTest {
     @Test
     public void aTimetableIsBookmarkedUnderTheNameEnteredAndRemovedOnYes() {
         ViewSchedule schedule = Robolectric.buildActivity(ViewSchedule.class,
-                scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708, 701)).setup().get();
+                TestSupport.scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708, 701)).setup().get();
         RoboMenu menu = new RoboMenu(schedule);
         schedule.onCreateOptionsMenu(menu);
         schedule.onOptionsItemSelected(menu.findItem(R.id.action_bookmark));
@@ -229,7 +220,7 @@ public class TimetableTest {
     @Test
     public void anEmptyNameOrCancelSavesNothing() {
         ViewSchedule schedule = Robolectric.buildActivity(ViewSchedule.class,
-                scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708)).setup().get();
+                TestSupport.scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708)).setup().get();
         RoboMenu menu = new RoboMenu(schedule);
         schedule.onCreateOptionsMenu(menu);
         schedule.onOptionsItemSelected(menu.findItem(R.id.action_bookmark));
