@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -36,8 +37,9 @@ import java.util.Deque;
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric and
  * prints what each screen shows. -Dtap="A;B;..." then acts as a user: a text taps the view, list
- * row, tab, dialog button or menu item showing it; "hold:TEXT" long-presses; "type:TEXT" fills the
- * text field; "back" leaves the screen. -Dlocation=LAT,LON sets the device's location.
+ * row, tab, dialog button or menu item showing it, or selects a spinner's choice; "hold:TEXT"
+ * long-presses; "type:TEXT" fills the text field; "back" leaves the screen; "rotate" turns the
+ * device, recreating the screen. -Dlocation=LAT,LON sets the device's location.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, so that longer lists show whole
@@ -45,6 +47,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens =
             new ArrayDeque<ActivityController<? extends Activity>>();
     private final Deque<Intent> requests = new ArrayDeque<Intent>();
+    private boolean landscape;
 
     @Test
     public void start() throws Exception {
@@ -95,13 +98,19 @@ public class StartApp {
                 ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
         if (step.equals("back")) {
             current().onBackPressed();
+        } else if (step.equals("rotate")) {
+            landscape = !landscape;
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            // The screen is recreated with its saved state, then shown as the framework shows it.
+            screens.peek().configurationChange().visible();
+            settle();
         } else if (step.startsWith("type:")) {
             for (TextView view : TestSupport.textViews(root)) {
                 if (view instanceof EditText) view.setText(step.substring(5));
             }
         } else if (step.startsWith("hold:")) {
             climb(onScreen(root, step.substring(5)), true);
-        } else {
+        } else if (!choose(root, step)) {
             TextView view = onScreen(root, step);
             if (view != null) {
                 climb(view, false);
@@ -160,6 +169,21 @@ public class StartApp {
             screens.peek().restart().resume();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Selects the choice of the spinner that offers it, as a user picks it from the spinner's list. */
+    private static boolean choose(View root, String choice) {
+        for (TextView shown : TestSupport.textViews(root)) {
+            if (!(shown.getParent() instanceof Spinner)) continue;
+            Spinner spinner = (Spinner) shown.getParent();
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (choice.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static TextView onScreen(View root, String text) {
