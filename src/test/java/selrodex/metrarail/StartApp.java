@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -47,7 +48,6 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens =
             new ArrayDeque<ActivityController<? extends Activity>>();
     private final Deque<Intent> requests = new ArrayDeque<Intent>();
-    private boolean landscape;
 
     @Test
     public void start() throws Exception {
@@ -99,8 +99,9 @@ public class StartApp {
         if (step.equals("back")) {
             current().onBackPressed();
         } else if (step.equals("rotate")) {
-            landscape = !landscape;
-            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            boolean portrait = current().getResources().getConfiguration().orientation
+                    == Configuration.ORIENTATION_PORTRAIT;
+            RuntimeEnvironment.setQualifiers(portrait ? "+land" : "+port");
             // The screen is recreated with its saved state, then shown as the framework shows it.
             screens.peek().configurationChange().visible();
             settle();
