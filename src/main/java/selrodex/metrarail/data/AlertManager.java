@@ -50,9 +50,14 @@ public class AlertManager {
 		callbacks.add(callback);
 	}
 
+	public synchronized void unregisterUpdateCompleteCallback(IFinishable callback) {
+		callbacks.remove(callback);
+	}
+
 	/**
 	 * Downloads the feed off the main thread, then calls back on the main thread every callback
-	 * registered since the last refresh. A failed download keeps the alerts held before.
+	 * registered since the last refresh and not unregistered. A failed download keeps the alerts
+	 * held before.
 	 */
 	public void refreshAlerts() {
 		final String feedUrl = context.getSharedPreferences("MetraMinder", 0)

@@ -238,8 +238,8 @@ public class Train implements Comparable<Train> {
 				converted = true;
 			}
 			catch (NumberFormatException ne) {
-				// Letters are stripped from the hour part only, so "7 AM" becomes "7" for the
-				// retry.
+				// Letters are stripped from the hour part here, so "7 AM" becomes "7" for the
+				// retry; the minutes lose theirs below, so "12:00PM" compares as 12:00.
 				stopTimeASplit[0] = stopTimeASplit[0].replaceAll("[a-zA-Z]", "").trim();
 				stopTimeBSplit[0] = stopTimeBSplit[0].replaceAll("[a-zA-Z]", "").trim();
 			}
@@ -252,8 +252,8 @@ public class Train implements Comparable<Train> {
 			return -1;
 		else { // Compare minutes
 			// Minutes are only compared when the hours are equal.
-			int stopTimeAMin = Integer.parseInt(stopTimeASplit[1]);
-			int stopTimeBMin = Integer.parseInt(stopTimeBSplit[1]);
+			int stopTimeAMin = Integer.parseInt(stopTimeASplit[1].replaceAll("[a-zA-Z]", "").trim());
+			int stopTimeBMin = Integer.parseInt(stopTimeBSplit[1].replaceAll("[a-zA-Z]", "").trim());
 
 			if (stopTimeAMin > stopTimeBMin)
 				return 1;

@@ -184,11 +184,11 @@ public class NearbyStationsFragment extends Fragment
 
     
     /*
-     * Called when the fragment becomes visible.
+     * Called when the fragment resumes, after it is created or paused.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // Connect the client.
         mLocationClient.connect();
         Log.i("NearbyStationsFragment", "Connecting location client.");
@@ -201,12 +201,13 @@ public class NearbyStationsFragment extends Fragment
     public void onPause() {
         Log.i("NearbyStationsFragment", "Disconnecting from location updates. onPause.");
         // The client may already be disconnected, after a last-location hit in onConnected or a
-        // failed connect, so updates are removed only while connected.
+        // failed connect, so updates are removed only while connected. Disconnecting also cancels
+        // a connection still under way, whose onConnected would otherwise request updates.
         if (mLocationClient.isConnected()) {
 
             mLocationClient.removeLocationUpdates(this);
-            mLocationClient.disconnect();
         }
+        mLocationClient.disconnect();
         super.onPause();
     }
     

@@ -302,7 +302,8 @@ public class SelectStations extends Activity {
             ArrayList<Integer> pre_checked_stations_array_list =
                     savedInstanceState.getIntegerArrayList("selrodex.metrarail.stations.selected");
             // This runs after onCreate, so the set exists and is the adapter's checked set.
-            // Restored ids are merged with the defaults rather than replacing them.
+            // Restored ids replace the defaults, so a station the user unchecked stays unchecked.
+            pre_checked_stations.clear();
             pre_checked_stations.addAll(pre_checked_stations_array_list);
         }
 

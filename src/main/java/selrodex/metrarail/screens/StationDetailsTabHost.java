@@ -178,7 +178,7 @@ public class StationDetailsTabHost extends FragmentActivity implements ActionBar
 
 		@Override
 		public int getCount() {
-			return 2;
+			return 3;
 		}
 		
 		@Override

@@ -62,6 +62,9 @@ public class ViewSchedule extends Activity {
         String direction = b.getString("selrodex.metrarail.direction");
         String day = b.getString("selrodex.metrarail.day");
         int[] station_ids = b.getIntArray("selrodex.metrarail.stations.ids");
+        // Built here as well as with the menu: a recreated screen receives the entered name before
+        // its menu is built.
+        this_timetable_favorite = new FavoriteTimetable(line_short, line_long, station_ids, day, direction);
         
         // 0 = inbound (to Chicago), 1 = outbound
         int outbound;
@@ -494,8 +497,8 @@ public class ViewSchedule extends Activity {
 	    		String value = data.getStringExtra("value");
 	    		
 	    		if(value != null && value.length() > 0) {
-	    			// The name is set on the object built in onCreateOptionsMenu before that
-	    			// object is added and saved.
+	    			// The name is set on the object built in onCreate or onCreateOptionsMenu
+	    			// before that object is added and saved.
 	    			this.this_timetable_favorite.name = value;
 	    			MetraRail.favorites.addFavorite(this.this_timetable_favorite);
 	            	MetraRail.favorites.save(this);

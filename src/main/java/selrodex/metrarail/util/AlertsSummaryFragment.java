@@ -30,6 +30,7 @@ import java.util.Map;
  */
 public class AlertsSummaryFragment extends Fragment {
 	View rootView;
+	private UpdateUi updateUiWhenDone;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +61,7 @@ public class AlertsSummaryFragment extends Fragment {
 		
 		// Set up to update the UI once alerts are done updating.
 		// (But if no updating is necessary, go ahead and update the UI now.)
-		UpdateUi updateUiWhenDone = new UpdateUi();
+		updateUiWhenDone = new UpdateUi();
 		// When a refresh is due, the UI is filled from the callback after refreshAlerts finishes;
 		// otherwise it is filled right away.
 		if (MetraRail.alertManager.doAlertsNeedUpdating()) {
@@ -70,6 +71,15 @@ public class AlertsSummaryFragment extends Fragment {
 		} else {
 			updateUiWhenDone.onFinish();
 		}
+	}
+
+	/**
+	 * A refresh that ends after this fills no views: the next resume registers again.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		MetraRail.alertManager.unregisterUpdateCompleteCallback(updateUiWhenDone);
 	}
 	
 	

@@ -120,6 +120,16 @@ public class AlertsTest {
     }
 
     @Test
+    public void aHomeScreenClosedBeforeItsRefreshEndsIsNotCalledBack() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the download, answers nothing
+            app.getSharedPreferences("MetraMinder", 0).edit().putString(AlertManager.FEED_URL_SETTING,
+                    "http://localhost:" + silent.getLocalPort() + "/alerts").commit();
+            Robolectric.buildActivity(MetraRail.class).setup().pause().stop().destroy();
+        }
+        refresh(MetraRail.alertManager); // its callback comes with the closed screen's, if still there
+    }
+
+    @Test
     public void theTimetableMarksDelayedTrainsAndListsTheirAlerts() throws Exception {
         post("bnsf", 1206, "Signal problems near Hinsdale");
         MetraRail.alertManager = new AlertManager(app);

@@ -17,6 +17,7 @@ public class TrainTest {
         assertEquals(1, Train.compareStopTimes("13:00", "9:59"));
         assertEquals(1, Train.compareStopTimes("08:31", "8:30"));
         assertEquals(0, Train.compareStopTimes("7 AM:05", "07:05"));
+        assertEquals(-1, Train.compareStopTimes("12:00PM", "12:30PM"));
     }
 
     @Test(expected = IllegalArgumentException.class)

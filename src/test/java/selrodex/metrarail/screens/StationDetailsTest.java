@@ -75,6 +75,9 @@ public class StationDetailsTest {
         assertEquals("Naperville", details.getTitle());
         assertEquals("Info", details.getActionBar().getTabAt(0).getText());
         assertEquals("Next Trains", details.getActionBar().getTabAt(1).getText());
+        assertEquals("Map", details.getActionBar().getTabAt(2).getText());
+        details.getActionBar().selectTab(details.getActionBar().getTabAt(2));
+        assertEquals(R.id.station_map, page(details, 2).getId());
         View info = page(details, 0);
         assertEquals("BNSF Railway", text(info, R.id.line));
         assertEquals("847-555-0139", text(info, R.id.phone_number));

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -118,6 +119,11 @@ public class TimetableTest {
         controller.recreate();
         assertTrue(row(controller.get(), 7).isChecked());
         assertTrue(row(controller.get(), 0).isChecked());
+
+        row(controller.get(), 0).setChecked(false);
+        controller.recreate();
+        assertFalse(row(controller.get(), 0).isChecked());
+        assertTrue(row(controller.get(), 7).isChecked());
     }
 
     @Test
@@ -215,6 +221,23 @@ public class TimetableTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", saved().toString());
+    }
+
+    @Test
+    public void aNameEnteredWhileTheScheduleWasRecreatedIsSaved() {
+        Intent intent = TestSupport.scheduleIntent("bnsf", "BNSF Railway", "Weekday", "To Chicago", 708);
+        ActivityController<ViewSchedule> controller = Robolectric.buildActivity(ViewSchedule.class, intent).setup();
+        RoboMenu menu = new RoboMenu(controller.get());
+        controller.get().onCreateOptionsMenu(menu);
+        controller.get().onOptionsItemSelected(menu.findItem(R.id.action_bookmark));
+        Intent request = shadowOf(controller.get()).getNextStartedActivity();
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        // A recreated screen gets the result after onStart, before its menu is built.
+        ViewSchedule recreated = Robolectric.buildActivity(ViewSchedule.class, intent).create(state).start().get();
+        shadowOf(recreated).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("value", "Commute"));
+        assertEquals("[Commute]", saved().toString());
     }
 
     @Test
