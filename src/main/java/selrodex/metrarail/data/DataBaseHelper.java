@@ -303,7 +303,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         "line_order asc" // orderby
     );
 
-    if (c.getCount() == 0) return null;
+    if (c.getCount() == 0) { c.close(); return null; }
 
     final ArrayList<Station> stations = new ArrayList<Station>(c.getCount());
 
@@ -347,7 +347,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     );
 
     // Returns null, not an empty array, when the line has no trains for this direction and day.
-    if (c.getCount() == 0) return null;
+    if (c.getCount() == 0) { c.close(); return null; }
 
     final int id_col = c.getColumnIndex("_id");
     final int number_col = c.getColumnIndex("number");
@@ -599,8 +599,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
         i++;
       } 
       while (c.moveToNext());
-      c.close();
     }
+    c.close();
     
     return results;
   }
@@ -676,9 +676,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
         i++;
       }
       while (c.moveToNext());
-
-      c.close();
     }
+
+    c.close();
 
     return stations;
   }
@@ -701,7 +701,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     );
 
     // Returns null, not an empty array, when the line has no trains on this day.
-    if (c.getCount() == 0) return null;
+    if (c.getCount() == 0) { c.close(); return null; }
 
     final int id_col = c.getColumnIndex("_id");
     final int line_col = c.getColumnIndex("line");
@@ -798,6 +798,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
       results.get(lineLong).add(c.getString(station_idx));
     }
     while (c.moveToNext());
+    c.close();
     
     return results;
   }
@@ -832,7 +833,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         "`order` asc" // orderby
     );
 
-    if (c.getCount() == 0) return null;
+    if (c.getCount() == 0) { c.close(); return null; }
 
     final int id_col = c.getColumnIndex("_id");
     final int line_col = c.getColumnIndex("line");
@@ -879,15 +880,15 @@ public class DataBaseHelper extends SQLiteOpenHelper
    */
   public ArrayList<NearbyStation> getNearbyStations(double lat, double lon, int miles)
   {
-    // The search area is a square in degrees, with the same spread for latitude and longitude; 2
-    // miles gives about 0.0287 degrees on each side of the given point.
+    // The search area spans miles each way; 2 miles gives about 0.0287 degrees of latitude. A
+    // degree of longitude shrinks with the cosine of the latitude, so its spread grows by as much.
     final double degreeSpread = miles * DEGREES_PER_MILE;
+    final double lonSpread = degreeSpread / Math.cos(Math.toRadians(lat));
     final double lat_min = lat - degreeSpread;
     final double lat_max = lat + degreeSpread;
-    final double lon_min = lon - degreeSpread;
-    // Rows inside the square are kept even when their computed distance exceeds miles, so stations
-    // near the corners can report more than the requested radius.
-    final double lon_max = lon + degreeSpread;
+    final double lon_min = lon - lonSpread;
+    // Rows of the area's corners, farther than miles, are dropped once their distance is known.
+    final double lon_max = lon + lonSpread;
 
     // compose the query string
     final String sql = "SELECT stations.name, stations.gps_lat, stations.gps_lon, " + 
@@ -945,6 +946,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
         // Convert distance in meters to miles
         distance[0] *= MILES_PER_METER;
+        if (distance[0] > miles)
+          continue;
 
         final String bearing = getBearing(lat, lon, station_lat, station_lon);
 
@@ -954,6 +957,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
       } 
       while (c.moveToNext());
     }
+    c.close();
 
     return result;
   }

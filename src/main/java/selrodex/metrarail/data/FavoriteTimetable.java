@@ -2,6 +2,8 @@ package selrodex.metrarail.data;
 
 import selrodex.metrarail.R;
 
+import java.util.Arrays;
+
 /**
  * A saved timetable favorite; serialize() writes it as one backtick-separated line tagged with
  * IDENTIFIER, and unserialize() reads that line back.
@@ -62,8 +64,11 @@ public class FavoriteTimetable extends Favorite {
 	@Override
 	public boolean equals(Object other) {
 		if (other instanceof FavoriteTimetable) {
-			// Equality rests on the hash alone, so favorites that differ only in name are equal.
-			return (((FavoriteTimetable) other).hashCode() == hashCode());
+			// Every field but name is compared, so favorites that differ only in name are equal.
+			FavoriteTimetable that = (FavoriteTimetable) other;
+			return line_short.equals(that.line_short) && line_long.equals(that.line_long)
+					&& day.equals(that.day) && direction.equals(that.direction)
+					&& Arrays.equals(station_ids, that.station_ids);
 		}
 
 		return false;

@@ -2,6 +2,7 @@ package selrodex.metrarail.data;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -24,7 +25,8 @@ public class FavoritesHelper {
 	}
 
 	/**
-	 * contains() and remove() go through equals(), so timetable favorites are matched by hash.
+	 * contains() and remove() go through equals(), so timetable favorites are matched by every
+	 * field but their name.
 	 */
 	public boolean isFavorite(Favorite favorite) {
 		return favorites.contains(favorite);
@@ -53,11 +55,13 @@ public class FavoritesHelper {
 			FileInputStream fis = ctx.openFileInput(FILENAME);
 
 			int ch;
-			String content = "";
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((ch = fis.read()) != -1) {
-				// Each byte becomes one char, so only single-byte characters read back unchanged.
-				content += (char) ch;
+				// The bytes are decoded together, so multi-byte characters read back unchanged.
+				bytes.write(ch);
 			}
+			fis.close();
+			String content = bytes.toString("UTF-8");
 
 			Scanner s = new Scanner(content);
 			while (s.hasNextLine()) {

@@ -122,7 +122,8 @@ public class StationFinderTest {
         assertEquals("[Retrieving nearby stations…]", nearbyRows(finder).toString());
         deviceAt(41.6925, -88.1453); // six miles south of Naperville
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Naperville|BNSF Railway|6.0 mi|N, Lockport|Heritage Corridor|8.4 mi|SE, "
+        assertEquals("[Naperville|BNSF Railway|6.0 mi|N, Lemont|Heritage Corridor|7.7 mi|E, "
+                + "Lockport|Heritage Corridor|8.4 mi|SE, Aurora|BNSF Railway|9.7 mi|NW, "
                 + "Downers Grove Main St.|BNSF Railway|9.9 mi|NE]", nearbyRows(finder).toString());
     }
 
