@@ -78,13 +78,13 @@ public class FavoriteTimetable extends Favorite {
 	public String serialize() {
 		// The layout is "1`short`long`day`direction`name`id;id;...\n". Backticks are stripped from
 		// each field so a field cannot split the record.
-		StringBuilder output = new StringBuilder(IDENTIFIER + "`");
+		StringBuilder output = new StringBuilder(IDENTIFIER + DELIMITER);
 
-		output.append(line_short.replace("`", "") + "`");
-		output.append(line_long.replace("`", "") + "`");
-		output.append(day.replace("`", "") + "`");
-		output.append(direction.replace("`", "") + "`");
-		output.append(name.replace("`", "") + "`");
+		output.append(line_short.replace(DELIMITER, "") + DELIMITER);
+		output.append(line_long.replace(DELIMITER, "") + DELIMITER);
+		output.append(day.replace(DELIMITER, "") + DELIMITER);
+		output.append(direction.replace(DELIMITER, "") + DELIMITER);
+		output.append(name.replace(DELIMITER, "") + DELIMITER);
 
 		for (int this_id : station_ids)
 			output.append(this_id + ";");
@@ -101,8 +101,8 @@ public class FavoriteTimetable extends Favorite {
 	public static FavoriteTimetable unserialize(String seralized_data) {
 		FavoriteTimetable timetable = null;
 
-		if (seralized_data.contains("`")) {
-			String[] line_tokenized = seralized_data.split("`");
+		if (seralized_data.contains(DELIMITER)) {
+			String[] line_tokenized = seralized_data.split(DELIMITER);
 
 			// Make sure the correct number of data points get passed back to
 			// this method

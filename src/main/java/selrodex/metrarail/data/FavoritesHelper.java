@@ -71,10 +71,10 @@ public class FavoritesHelper {
 				// The first character picks the favorite type and unknown types are skipped. An
 				// empty or non-digit line throws, ending the whole load with false.
 				switch (Integer.parseInt(line.substring(0, 1))) {
-					case 1:
+					case FavoriteTimetable.IDENTIFIER:
 						f = FavoriteTimetable.unserialize(line);
 						break;
-					case 2:
+					case FavoriteStation.IDENTIFIER:
 						f = FavoriteStation.unserialize(line);
 						break;
 				}
