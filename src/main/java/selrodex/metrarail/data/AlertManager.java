@@ -60,7 +60,7 @@ public class AlertManager {
 	 * held before.
 	 */
 	public void refreshAlerts() {
-		final String feedUrl = context.getSharedPreferences("MetraMinder", 0)
+		final String feedUrl = context.getSharedPreferences("MetraMinder", Context.MODE_PRIVATE)
 				.getString(FEED_URL_SETTING, DEFAULT_FEED_URL);
 		new Thread(new Runnable() {
 			@Override

@@ -14,7 +14,7 @@ public class RecentStationsPrefs {
 	public static ArrayList<String> getRecentStations(Context context) {
 		ArrayList<String> results = new ArrayList<String>();
 		
-		SharedPreferences settings = context.getSharedPreferences("MetraMinder", 0);
+		SharedPreferences settings = context.getSharedPreferences("MetraMinder", Context.MODE_PRIVATE);
 		
 		String temp;
 		// Stops at the first empty slot, so the result is the filled slots from newest to oldest.
@@ -30,7 +30,7 @@ public class RecentStationsPrefs {
 	}
 	
 	public static void setRecentlySearchedStation(String station, Context context) {
-		SharedPreferences settings = context.getSharedPreferences("MetraMinder", 0);
+		SharedPreferences settings = context.getSharedPreferences("MetraMinder", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		String temp, prevStation = null;

@@ -59,7 +59,7 @@ public class AlertsTest {
         server = new AlertsServer(port);
         server.start();
         feed = "http://localhost:" + port + "/alerts";
-        app.getSharedPreferences("MetraMinder", 0).edit()
+        app.getSharedPreferences("MetraMinder", Context.MODE_PRIVATE).edit()
                 .putString(AlertManager.FEED_URL_SETTING, feed).commit();
     }
 
@@ -122,7 +122,7 @@ public class AlertsTest {
     @Test
     public void aHomeScreenClosedBeforeItsRefreshEndsIsNotCalledBack() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) { // takes the download, answers nothing
-            app.getSharedPreferences("MetraMinder", 0).edit().putString(AlertManager.FEED_URL_SETTING,
+            app.getSharedPreferences("MetraMinder", Context.MODE_PRIVATE).edit().putString(AlertManager.FEED_URL_SETTING,
                     "http://localhost:" + silent.getLocalPort() + "/alerts").commit();
             Robolectric.buildActivity(MetraRail.class).setup().pause().stop().destroy();
         }
