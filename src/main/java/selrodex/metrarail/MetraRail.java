@@ -43,7 +43,7 @@ public class MetraRail extends Activity {
         setContentView(R.layout.home_v2);
         // The favorites are loaded once per creation; onResume only rebuilds the views from what
         // is already loaded.
-        this.favorites.loadFavorites(this.getApplicationContext());
+        favorites.loadFavorites(this.getApplicationContext());
         // This runs on every creation of the activity, so the holiday dialog shows again whenever
         // the activity is recreated.
         HolidayHelper.Holiday currentHoliday = HolidayHelper.isMetraHoliday(Calendar.getInstance());
@@ -113,7 +113,7 @@ public class MetraRail extends Activity {
 	    		ll.setOrientation(LinearLayout.HORIZONTAL);
 	    		ImageView favoriteIcon = new ImageView(this);
 	    		favoriteIcon.setLayoutParams(new LinearLayout.LayoutParams(
-	    				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT, (float)17));
+	    				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT, 17));
 	    		favoriteIcon.setAdjustViewBounds(false);
 	    		favoriteIcon.setImageResource(favorite.getIconResource());
 	    		favoriteIcon.setPadding(3, 3, 3, 3);

@@ -426,8 +426,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
     // station_ids must hold at least one id.
     for (final int station_id : station_ids)
     {
-      final String str = Integer.toString(station_id);
-      where_clause += str + ",";
+      where_clause += Integer.toString(station_id) + ",";
     }
     // 1) Remove trailing comma, 2) add trailing paren to the where clause.
     where_clause = where_clause.substring(0, where_clause.length() - 1);
@@ -1003,7 +1002,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
     // Rounding to the nearest 45-degree sector gives 8 for bearings from 337.5 up to 360, which is
     // why directions holds a second "N" at index 8; for example 350 / 45 = 7.78 rounds to 8.
-    final int index = (int)Math.round((double)(bearing / 45.0));
+    final int index = (int)Math.round(bearing / 45.0);
     return directions[index];
   }
 }

@@ -22,7 +22,7 @@ public class FavoriteStation extends Favorite
    */
   public String serialize()
   {
-    return new String(IDENTIFIER + DELIMITER + name + "\n");
+    return IDENTIFIER + DELIMITER + name + "\n";
   }
   
   public boolean equals(final Object other)

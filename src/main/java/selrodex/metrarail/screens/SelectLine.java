@@ -46,8 +46,8 @@ public class SelectLine extends Activity {
                 Iterator<Map.Entry<String, Line>> it = trainLinesMap.entrySet().iterator();
                 int i = 0;
                 while (it.hasNext()) {
-                    Map.Entry<String, Line> pairs = (Map.Entry<String, Line>) it.next();
-                    train_lines_long_names[i] = (String) pairs.getKey();
+                    Map.Entry<String, Line> pairs = it.next();
+                    train_lines_long_names[i] = pairs.getKey();
                     i++;
                 }
                 

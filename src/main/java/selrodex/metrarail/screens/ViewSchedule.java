@@ -52,7 +52,7 @@ public class ViewSchedule extends Activity {
         setContentView(R.layout.view_schedule); 
         // This converts 18sp to pixels for this display; for example, a scaled density of 2.0
         // gives 36. The field is static but is recomputed on each creation.
-        MAX_ROW_HEIGHT = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
+        MAX_ROW_HEIGHT = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
 		
         //Get the selected line, direction, and day. Create a new myDbHelper object if necessary. 
         Intent starting_intent = getIntent();
@@ -222,7 +222,7 @@ public class ViewSchedule extends Activity {
         		}
         		
         		numberCell = new TextView(this);
-	        	numberCell.setText("#" + Integer.toString(this_train.getNumber()) + "");
+	        	numberCell.setText("#" + Integer.toString(this_train.getNumber()));
 	        	numberCell.setGravity(Gravity.CENTER);
 	        	numberCell.setTextSize(TypedValue.COMPLEX_UNIT_SP, TIMETABLE_FONT_SIZE);
 	        	numberCell.setTextAppearance(this, R.style.black);
