@@ -656,7 +656,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         final String address_line_1 = c.getString(address_line_1_col);
         final String address_line_2 = c.getString(address_line_2_col);
         final String agent_hours = c.getString(agent_hours_col);
-        final String waiting_room_horus = c.getString(waiting_room_hours_col);
+        final String waiting_room_hours = c.getString(waiting_room_hours_col);
         final String phone_number = c.getString(phone_number_col);
         final String parking_contact = c.getString(parking_contact_col);
         final String train_line = c.getString(train_line_col);
@@ -668,7 +668,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
         final String line_color = c.getString(line_color_col);
 
         stations[i] = new Station(_id, station_name, address_line_1,
-            address_line_2, agent_hours, waiting_room_horus, phone_number,
+            address_line_2, agent_hours, waiting_room_hours, phone_number,
             parking_contact, train_line, gps_lat, gps_long, multiLine, 
             train_line_long, line_color);
 

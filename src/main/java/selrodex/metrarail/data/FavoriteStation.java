@@ -38,15 +38,15 @@ public class FavoriteStation extends Favorite
     return this.name.hashCode();
   }
   
-  public static FavoriteStation unserialize(final String seralized_data)
+  public static FavoriteStation unserialize(final String serialized_data)
   {
     FavoriteStation station = null;
     // Returns null when there is no delimiter or either of the first two fields is empty. The type
     // tag is not compared with IDENTIFIER.
-    if (seralized_data.contains(DELIMITER) == true)
+    if (serialized_data.contains(DELIMITER) == true)
     {
       // This element was a train station.
-      final String[] line_tokenized = seralized_data.split(DELIMITER);
+      final String[] line_tokenized = serialized_data.split(DELIMITER);
       // Only the second field becomes the name, so a name containing ` is cut there; "2`A`B" gives
       // "A".
       if (line_tokenized.length >= 2)

@@ -98,11 +98,11 @@ public class FavoriteTimetable extends Favorite {
 		return R.drawable.timetable;
 	}
 
-	public static FavoriteTimetable unserialize(String seralized_data) {
+	public static FavoriteTimetable unserialize(String serialized_data) {
 		FavoriteTimetable timetable = null;
 
-		if (seralized_data.contains(DELIMITER)) {
-			String[] line_tokenized = seralized_data.split(DELIMITER);
+		if (serialized_data.contains(DELIMITER)) {
+			String[] line_tokenized = serialized_data.split(DELIMITER);
 
 			// Make sure the correct number of data points get passed back to
 			// this method

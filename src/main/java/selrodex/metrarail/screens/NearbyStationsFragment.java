@@ -212,7 +212,7 @@ public class NearbyStationsFragment extends Fragment
     }
     
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
         nearbyStations.clear();
         nearbyStations.add(new NearbyStation(getString(R.string.google_play_services_conn_failed), false));
         // A callback can arrive before onCreateView has created the adapter. In that case only the
@@ -223,7 +223,7 @@ public class NearbyStationsFragment extends Fragment
     }
     
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // A known last location is used once and the client is then disconnected. Otherwise
         // periodic updates are requested, and onPause removes them.
         Location location = mLocationClient.getLastLocation();

@@ -163,8 +163,8 @@ public class SelectStations extends Activity {
         int[] station_ids_int = new int[checkedStations.size()];
         // HashSet iteration order is unspecified, so the ids array is in no particular order.
         int j = 0;
-        for (Integer int1 : checkedStations) {
-            station_ids_int[j++] = int1;
+        for (Integer station_id : checkedStations) {
+            station_ids_int[j++] = station_id;
         }
 
         Intent i = new Intent();

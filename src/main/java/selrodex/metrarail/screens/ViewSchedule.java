@@ -267,10 +267,10 @@ public class ViewSchedule extends Activity {
         	//Go through the schedule data for each stop on the line and display time data. Denote active trains with a particular color.
         	Station this_station;
         	Train this_train;
-        	// One row is added per station, in the order of this array. c2 counts those rows from
-        	// 0, so even rows (the first, third, and so on) get the alternating shade.
+        	// One row is added per station, in the order of this array. row_number counts those
+        	// rows from 0, so even rows (the first, third, and so on) get the alternating shade.
         	Station[] stations = MetraRail.myDbHelper.getStationNamesById(station_ids);
-            int c2 = 0;
+            int row_number = 0;
         	for(int i = 0; i < stations.length; i++) {
         		this_station = stations[i];
         		TableRow stationRowLeft = new TableRow(this);
@@ -290,7 +290,7 @@ public class ViewSchedule extends Activity {
         		arrow.setMaxHeight(MAX_ROW_HEIGHT);
         		arrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         		stationRowLeft.addView(arrow);
-        		if((c2 % 2) == 0)
+        		if((row_number % 2) == 0)
     				stationRowLeft.setBackgroundResource(R.color.row_alternating_bkgd);
         		stationRowLeft.addView(stationLabel);
         		
@@ -343,7 +343,7 @@ public class ViewSchedule extends Activity {
         			// alert color even while active. Only alerted cells are clickable.
         			if(this_train.getAlerts() != null) {
         				//An alerted train will be colored if there is an alert for it on the route. Otherwise nothing is colored.
-        				if((c2 % 2) == 0) 
+        				if((row_number % 2) == 0) 
     						stopCell.setBackgroundResource(R.color.alert_train_altbkd);
         				else
         					stopCell.setBackgroundResource(R.color.alert_train);
@@ -362,19 +362,19 @@ public class ViewSchedule extends Activity {
         			    });
         			
         			} else if(this_train.isTrainActive(current_time_str, metraDay)) {
-        				if((c2 % 2) == 0) 
+        				if((row_number % 2) == 0) 
     						stopCell.setBackgroundResource(R.color.active_train_altbkd);
         				else
         					stopCell.setBackgroundResource(R.color.active_train);
         			} else {
-        				if((c2 % 2) == 0)
+        				if((row_number % 2) == 0)
     						stopCell.setBackgroundResource(R.color.row_alternating_bkgd);
         			}
         			stopRow.addView(stopCell);
         		}
         		trains_table.addView(stopRow, new TableLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    			c2++;
+    			row_number++;
         	}
         	//Get the scroll views
         	final ScrollView stations_scroll_view = (ScrollView) findViewById(R.id.station_scroll_view);

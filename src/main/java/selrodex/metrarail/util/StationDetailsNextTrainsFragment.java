@@ -173,7 +173,7 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 			
 			String[] stopTimeTokenized;
 			String stopTime, s;
-			TableRow.LayoutParams mLayoutParams;
+			TableRow.LayoutParams rowLayoutParams;
 			TextView trainLabel;
 			TableRow train_row;
 			TextView etaLabel;
@@ -249,11 +249,11 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 						train_row.setBackgroundResource(R.color.white);
 						train_row.setPadding(0, 5, 0, 0);
 						
-						mLayoutParams = new TableRow.LayoutParams(
+						rowLayoutParams = new TableRow.LayoutParams(
 								TableRow.LayoutParams.MATCH_PARENT, 
 								TableRow.LayoutParams.WRAP_CONTENT);
 						
-						mLayoutParams.setMargins(1, 0, 0, 1);
+						rowLayoutParams.setMargins(1, 0, 0, 1);
 						
 						/*
 						 * In order to support each TableRow having multiple column
@@ -335,7 +335,7 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 								train_row.setBackgroundResource(R.color.row_alternating_bkgd);
 							}
 							
-							nextTrainsFromChicagoTable.addView(train_row, mLayoutParams);
+							nextTrainsFromChicagoTable.addView(train_row, rowLayoutParams);
 							fromChicagoTrains.add(train_row);
 							right_col_i++;
 						} else {
@@ -344,7 +344,7 @@ public class StationDetailsNextTrainsFragment extends Fragment {
 							} else {
 								train_row.setBackgroundResource(R.color.row_alternating_bkgd);
 							}	
-							nextTrainsToChicagoTable.addView(train_row, mLayoutParams);
+							nextTrainsToChicagoTable.addView(train_row, rowLayoutParams);
 							toChicagoTrains.add(train_row);
 							left_col_i++;
 						}
